@@ -1,0 +1,5 @@
+// Plain stand-in for the game's class_1792 (Item).
+package net.minecraft;
+
+public class class_1792 {
+}
