@@ -3,7 +3,6 @@ package shcm.shsupercm.fabric.citresewn;
 import net.fabricmc.api.ClientModInitializer;
 import net.minecraft.class_310;
 import net.minecraft.class_3304;
-import net.minecraft.class_4013;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -20,6 +19,6 @@ public class CITResewn implements ClientModInitializer {
 	/** Reloads the item CITs with the game's resources, at start and on every reload. */
 	@Override
 	public void onInitializeClient() {
-		((class_3304) class_310.method_1551().method_1478()).method_14477((class_4013) TypeItem.CONTAINER::reload);
+		((class_3304) class_310.method_1551().method_1478()).method_14477(TypeItem.CONTAINER::reload);
 	}
 }
