@@ -155,11 +155,11 @@ public final class CITCmdIndex<T extends CITType> {
     }
 
     /**
-     * The stack's CMD value, or {@link Long#MIN_VALUE} when the component is absent.
+     * The stack's CMD value, or {@link #NO_CMD} when the component is absent.
      */
     private static long stackCmdOf(CITContext context) {
         class_9280 cmd = context.stack.method_57353().method_57829(class_9334.field_49637);
-        return cmd == null ? Long.MIN_VALUE : cmd.comp_2382();
+        return cmd == null ? NO_CMD : cmd.comp_2382();
     }
 
     public <I extends class_1792> void build(Map<I, Set<CIT<T>>> loadedTyped) {
@@ -344,7 +344,7 @@ public final class CITCmdIndex<T extends CITType> {
                 : bucket == null ? BYPASS_NO_BUCKET
                 : bucket.source != set || bucket.sourceSize != set.size() ? BYPASS_SET_CHANGED : -1;
         // read lazily: the fallback path never needs the stack
-        long cmd = Long.MIN_VALUE;
+        long cmd = NO_CMD;
         if (bypass < 0) {
             // The stack is read only after the bucket checks pass, so a failure here is attributed
             // to this selection as BYPASS_ERROR.
@@ -398,7 +398,7 @@ public final class CITCmdIndex<T extends CITType> {
         CIT<T> full = fullScan(context, set);
         candidatesTested.addAndGet(tested[0]);
         fullTested.addAndGet(positionOf(set, full));
-        if (cmd != Long.MIN_VALUE) checkWithCmd.incrementAndGet();
+        if (cmd != NO_CMD) checkWithCmd.incrementAndGet();
         if (full != null) checkNonNull.incrementAndGet();
         if (indexed == full) {
             checkSame.incrementAndGet();
@@ -411,7 +411,7 @@ public final class CITCmdIndex<T extends CITType> {
             if (d <= CHECK_DETAIL_LIMIT)
                 CITResewn.LOG.warn("[citresewn] cmdIndex[" + typeName + "] MISMATCH #" + d
                         + ": item " + class_7923.field_41178.method_10221(item)
-                        + " cmd=" + (cmd == Long.MIN_VALUE ? "none" : cmd) + " full=" + describe(full) + " index=" + describe(indexed));
+                        + " cmd=" + (cmd == NO_CMD ? "none" : cmd) + " full=" + describe(full) + " index=" + describe(indexed));
         }
         // Besides the timed report, a summary is logged every 4096 checks. The timer is reset so
         // the two triggers do not report back to back.
@@ -462,7 +462,7 @@ public final class CITCmdIndex<T extends CITType> {
         int[] genericPos = bucket.genericPos;
         // A stack without the component never consults the keyed map, so only generic CITs are
         // tested.
-        Keyed<T> k = cmd == Long.MIN_VALUE ? null : bucket.fast.get((int) cmd);
+        Keyed<T> k = cmd == NO_CMD ? null : bucket.fast.get((int) cmd);
         CIT<T>[] keyed;
         int[] keyedPos;
         if (k == null) {
