@@ -60,6 +60,6 @@ public final class GuiIconIndex {
 	public static class_1087 iconFor(CIT<TypeItem> cit) {
 		ensure();
 		CIT<TypeItem> icon = pairs.get(cit);
-		return icon == null ? null : ((TypeItem) icon.type).bakedModel;
+		return icon == null ? null : icon.type.bakedModel;
 	}
 }
