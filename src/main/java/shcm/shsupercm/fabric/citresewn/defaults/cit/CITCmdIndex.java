@@ -110,15 +110,15 @@ public final class CITCmdIndex<T extends CITType> {
         // generic CITs and their positions in the source set
         final CIT<T>[] generic;
         final int[] genericPos;
-        final Int2ObjectOpenHashMap<Keyed<T>> fast;
+        final Int2ObjectOpenHashMap<Keyed<T>> keyedByCmd;
 
         Bucket(Set<CIT<T>> source, int sourceSize, CIT<T>[] generic, int[] genericPos,
-               Int2ObjectOpenHashMap<Keyed<T>> fast) {
+               Int2ObjectOpenHashMap<Keyed<T>> keyedByCmd) {
             this.source = source;
             this.sourceSize = sourceSize;
             this.generic = generic;
             this.genericPos = genericPos;
-            this.fast = fast;
+            this.keyedByCmd = keyedByCmd;
         }
     }
 
@@ -218,7 +218,7 @@ public final class CITCmdIndex<T extends CITType> {
             int[] genericPosArr = toIntArray(genericPos);
 
             // The map is presized to the number of distinct keys for this item.
-            Int2ObjectOpenHashMap<Keyed<T>> fast = new Int2ObjectOpenHashMap<>(keyedCitsMap.size());
+            Int2ObjectOpenHashMap<Keyed<T>> keyedByCmd = new Int2ObjectOpenHashMap<>(keyedCitsMap.size());
             int maxKeyed = 0;
             for (Map.Entry<Integer, List<CIT<T>>> keyed : keyedCitsMap.entrySet()) {
                 List<CIT<T>> cits = keyed.getValue();
@@ -226,13 +226,13 @@ public final class CITCmdIndex<T extends CITType> {
                 int[] positions = toIntArray(keyedPosMap.get(keyed.getKey()));
                 // The boxed key is unboxed into the primitive map, so lookups in selectIndexed
                 // need no boxing.
-                fast.put((int) keyed.getKey(), new Keyed<>(arr, positions));
+                keyedByCmd.put((int) keyed.getKey(), new Keyed<>(arr, positions));
                 maxKeyed = Math.max(maxKeyed, cits.size());
             }
 
             // After the loop, pos equals the number of CITs iterated from the set, and that number
             // is stored as the size used for change detection.
-            built.put(entry.getKey(), new Bucket<>(set, pos, genericArr, genericPosArr, fast));
+            built.put(entry.getKey(), new Bucket<>(set, pos, genericArr, genericPosArr, keyedByCmd));
             totalCits += pos;
             genericCits += generic.size();
             keyedCits += pos - generic.size();
@@ -462,7 +462,7 @@ public final class CITCmdIndex<T extends CITType> {
         int[] genericPos = bucket.genericPos;
         // A stack without the component never consults the keyed map, so only generic CITs are
         // tested.
-        Keyed<T> k = cmd == NO_CMD ? null : bucket.fast.get((int) cmd);
+        Keyed<T> k = cmd == NO_CMD ? null : bucket.keyedByCmd.get((int) cmd);
         CIT<T>[] keyed;
         int[] keyedPos;
         if (k == null) {
@@ -476,16 +476,16 @@ public final class CITCmdIndex<T extends CITType> {
         }
 
         // merge generic and keyed CITs by their original set position
-        int i = 0, j = 0, ki = keyedPos.length, gj = genericPos.length;
+        int i = 0, j = 0, keyedCount = keyedPos.length, genericCount = genericPos.length;
         // Both arrays hold ascending set positions because they were filled in set iteration
         // order, and every position sits in exactly one array, so ties never occur. Merging them
         // yields the candidates in original set order, and the first one that passes matches what
         // fullScan would return.
-        while (i < ki || j < gj) {
+        while (i < keyedCount || j < genericCount) {
             CIT<T> cit;
-            if (i >= ki) {
+            if (i >= keyedCount) {
                 cit = generic[j++];
-            } else if (j >= gj) {
+            } else if (j >= genericCount) {
                 cit = keyed[i++];
             } else if (genericPos[j] < keyedPos[i]) {
                 cit = generic[j++];
